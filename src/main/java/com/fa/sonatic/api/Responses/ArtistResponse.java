@@ -1,0 +1,4 @@
+package com.fa.sonatic.api.Responses;
+
+public class ArtistResponse extends JamendoResponse {
+}
