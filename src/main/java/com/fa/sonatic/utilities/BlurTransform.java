@@ -31,8 +31,9 @@ public class BlurTransform implements Transformation {
 
         Allocation input;
         // The blur result is copied into this bitmap, so it must have the same size and config as
-        // source.
-        Bitmap blurredBitmap = source.createBitmap(source);
+        // source. It is a new bitmap: createBitmap(source) hands back source itself when source is
+        // immutable, and source is recycled below.
+        Bitmap blurredBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), source.getConfig());
         // Allocation will use the same backing array of pixels as bitmap if created with USAGE_SHARED flag
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             input = Allocation.createFromBitmap(rs, source, Allocation.MipmapControl.MIPMAP_FULL,
