@@ -52,12 +52,13 @@ public class TrackDownloader {
 
             try{
                 // setDestinationInExternalPublicDir throws IllegalStateException when the public
-                // directory cannot be created, so Music is created first.
+                // directory cannot be created, so Music is created first. Its directory type must be
+                // a standard one, so artist and album go into the sub path.
                 checkPath();
                 request.setDestinationInExternalPublicDir(
-                        Environment.DIRECTORY_MUSIC + String.format(cx.getString(R.string.download_dir),
-                                pathSegment(track.getArtist_name()), pathSegment(track.getAlbum_name())),
-                        pathSegment(track.getName())+cx.getString(R.string.mp3format));
+                        Environment.DIRECTORY_MUSIC, String.format(cx.getString(R.string.download_dir),
+                                pathSegment(track.getArtist_name()), pathSegment(track.getAlbum_name()))
+                        + pathSegment(track.getName())+cx.getString(R.string.mp3format));
                 downloadId = dm.enqueue(request);
             }catch(IllegalStateException e){
                 // Retry with a plain path after creating the artist/album directories
@@ -67,9 +68,9 @@ public class TrackDownloader {
                     // and ".mp3" instead of string resources.
                     createMusicPath();
                     request.setDestinationInExternalPublicDir(
-                            Environment.DIRECTORY_MUSIC + "/" + pathSegment(track.getArtist_name())
-                            + "/" + pathSegment(track.getAlbum_name()),
-                            pathSegment(track.getName())+".mp3");
+                            Environment.DIRECTORY_MUSIC, pathSegment(track.getArtist_name())
+                            + "/" + pathSegment(track.getAlbum_name()) + "/"
+                            + pathSegment(track.getName())+".mp3");
                     downloadId = dm.enqueue(request);
                 }catch(IllegalStateException i){
                     // After a second failure nothing is queued and downloadId keeps its previous

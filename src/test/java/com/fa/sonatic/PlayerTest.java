@@ -1,0 +1,260 @@
+package com.fa.sonatic;
+
+import static com.fa.sonatic.AppHost.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.app.Notification;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fa.sonatic.activity.PlayerActivity;
+import com.fa.sonatic.broadcastreceivers.PlayerIntentReceiver;
+import com.fa.sonatic.client.R;
+import com.fa.sonatic.media.Playlist;
+import com.fa.sonatic.model.Track;
+import com.fa.sonatic.services.PlayService;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import jamendo.JamendoStandIn;
+
+/**
+ * PlayerActivity as the app starts it, joined to PlayService. The test does the device's part:
+ * it creates the service that binding reaches, gives each audio address a length and sets Wi-Fi.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    private static final String MEDIA = "http://localhost:8585/media/";
+    private static final int TRACK_MS = 5000;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private JamendoStandIn jamendo;
+    private PlayService service;
+    private PlayerActivity player;
+
+    @Before
+    public void setUp() throws Exception {
+        // The radio's clock stands where Pop Radio plays its second track.
+        jamendo = AppHost.startJamendo(() -> 212000L + 1000L);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+        setWifi(true);
+        service = Robolectric.buildService(PlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        jamendo.stop();
+    }
+
+    private void setWifi(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
+    }
+
+    private static Track track(String name, String artist, String album, String download) {
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("name", name);
+        entry.put("artist_name", artist);
+        entry.put("album_name", album);
+        entry.put("album_image", MEDIA + "cover.png");
+        entry.put("audio", MEDIA + "track.wav");
+        entry.put("audiodownload", download);
+        return new ObjectMapper().convertValue(entry, Track.class);
+    }
+
+    private static List<Track> twoTracks() {
+        return Arrays.asList(track("Aurora", "Aurora Lane", "Aurora Borealis", MEDIA + "track.wav"),
+                track("Back in Black Tie", "AC/DC Tribute Orchestra", "Highway Covers", MEDIA + "track.wav"));
+    }
+
+    private void startPlayer(Intent extras) {
+        player = Robolectric.buildActivity(PlayerActivity.class,
+                new Intent(app, PlayerActivity.class).putExtras(extras)).setup().get();
+        idle();
+    }
+
+    private void startPlaying(Playlist playlist) throws Exception {
+        startPlayer(new Intent().putExtra("playlist", playlist));
+        await(() -> service.isPlaying() && shadowOf(service).getLastForegroundNotification() != null);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> broadcasts() {
+        List<String> actions = new ArrayList<>();
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            actions.add(intent.getAction());
+        }
+        shadowOf(app).clearBroadcastIntents();
+        return actions;
+    }
+
+    private String shown(int id) {
+        return ((TextView) player.findViewById(id)).getText().toString();
+    }
+
+    private Notification notification() {
+        return shadowOf(service).getLastForegroundNotification();
+    }
+
+    private void finishTrack() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS));
+    }
+
+    @Test
+    public void playsThePlaylistThroughAndRewindsAtItsEnd() throws Exception {
+        startPlaying(new Playlist(twoTracks(), 0));
+        assertTrue(broadcasts().contains(PlayService.TRACK_PLAYING));
+        assertEquals("Aurora", notification().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Aurora", shown(R.id.track_name));
+        assertEquals("Pause", shown(R.id.play_pause));
+
+        finishTrack();
+        await(() -> service.isPlaying());
+        assertEquals("Back in Black Tie", service.getCurrentTrack().getName());
+        assertEquals("Back in Black Tie", shown(R.id.track_name));
+
+        finishTrack();
+        idle();
+        assertTrue(broadcasts().contains(PlayService.PLAYLIST_END));
+        assertFalse(service.isPlaying());
+        assertEquals("Aurora", service.getCurrentTrack().getName());
+        assertEquals("Play", shown(R.id.play_pause));
+    }
+
+    @Test
+    public void controlsPauseAndWrapRoundTheEnds() throws Exception {
+        startPlaying(new Playlist(twoTracks(), 0));
+        broadcasts();
+        player.findViewById(R.id.play_pause).performClick();
+        idle();
+        assertTrue(broadcasts().contains(PlayService.TRACK_NOT_PLAYING));
+        assertFalse(service.isPlaying());
+        assertEquals(R.drawable.icon_play_white, notification().actions[1].getIcon().getResId());
+        assertEquals("Play", shown(R.id.play_pause));
+
+        player.findViewById(R.id.previous).performClick();
+        idle();
+        assertEquals("Back in Black Tie", shown(R.id.track_name));
+        player.findViewById(R.id.next).performClick();
+        idle();
+        assertEquals("Aurora", service.getCurrentTrack().getName());
+        assertEquals("Aurora", shown(R.id.track_name));
+    }
+
+    @Test
+    public void playsOverWifiOnlyWhileTheSettingIsOn() throws Exception {
+        setWifi(false);
+        startPlayer(new Intent().putExtra("playlist", new Playlist(twoTracks(), 0)));
+        finishTrack();
+        assertFalse(service.isPlaying());
+        assertFalse(broadcasts().contains(PlayService.TRACK_PLAYING));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("play_over_wifi", false).commit();
+        startPlaying(new Playlist(twoTracks(), 0));
+    }
+
+    private static Intent mediaKey(int action) {
+        return new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_MEDIA_NEXT));
+    }
+
+    @Test
+    public void theNextMediaKeyMovesOnWhenReleased() throws Exception {
+        startPlaying(new Playlist(twoTracks(), 0));
+        PlayerIntentReceiver receiver = new PlayerIntentReceiver();
+        receiver.onReceive(app, mediaKey(KeyEvent.ACTION_DOWN));
+        idle();
+        assertEquals("Aurora", service.getCurrentTrack().getName());
+        receiver.onReceive(app, mediaKey(KeyEvent.ACTION_UP));
+        idle();
+        assertEquals("Back in Black Tie", service.getCurrentTrack().getName());
+    }
+
+    private Intent radio(int callAgain) {
+        Track stale = new Track(0, "", 0, "Old Artist", 0, MEDIA + "cover.png", "Old Song", callAgain,
+                MEDIA + "track.wav");
+        return new Intent().putExtra("playlist", new Playlist(Arrays.asList(stale), 0))
+                .putExtra("radiomode", true).putExtra("radioid", 2).putExtra("callagain", callAgain);
+    }
+
+    @Test
+    public void radioModeLeavesOutNextAndStopEndsTheServiceAndThePlayer() throws Exception {
+        startPlaying(new Playlist(Arrays.asList(track("Live", "Radio", "", null)), 0));
+        assertEquals(3, notification().actions.length);
+        startPlayer(radio(60000));
+        await(() -> notification().actions.length == 2);
+        assertEquals(View.GONE, player.findViewById(R.id.next).getVisibility());
+
+        app.sendBroadcast(new Intent(PlayService.PLAYBACK_STOP));
+        idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertTrue(broadcasts().contains(PlayService.SERVICE_KILLED));
+        assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void downloadQueuesTheTrackUnderItsArtistAndAlbumButNotARadioTrack() throws Exception {
+        startPlaying(new Playlist(twoTracks(), 1));
+        player.findViewById(R.id.download).performClick();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor queued = downloads.query(new DownloadManager.Query());
+        assertTrue(queued.moveToFirst());
+        assertEquals(MEDIA + "track.wav", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
+        assertTrue(Uri.parse(queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI))).getPath()
+                .endsWith("/Music/AC_DC Tribute Orchestra/Highway Covers/Back in Black Tie.mp3"));
+
+        startPlayer(radio(60000));
+        player.findViewById(R.id.download).performClick();
+        assertEquals(1, downloads.query(new DownloadManager.Query()).getCount());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void radioShowsWhatJamendoPlaysNowWhenItSaysToCallAgain() throws Exception {
+        startPlayer(radio(1000));
+        assertEquals("Old Song", shown(R.id.track_name));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        await(() -> shown(R.id.track_name).equals("Paper Planes"));
+        assertEquals("Paper Lantern Club", shown(R.id.artist_name));
+        assertEquals(View.GONE, player.findViewById(R.id.previous).getVisibility());
+    }
+}
