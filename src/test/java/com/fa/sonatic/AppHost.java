@@ -3,17 +3,24 @@ package com.fa.sonatic;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.fa.sonatic.client.R;
-
+import com.fa.sonatic.services.PlayService;
 import com.squareup.picasso.Picasso;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
-
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.function.LongSupplier;
@@ -21,10 +28,15 @@ import java.util.function.LongSupplier;
 import jamendo.JamendoStandIn;
 
 /**
- * What the tests need of the host: the Jamendo stand-in where the app's endpoint points, and a
- * main looper run until the app's answers arrive.
+ * The host's part, which a device would do: the Jamendo stand-in where the app's endpoint points,
+ * the player's service, media and Wi-Fi, and a main looper run until the app's answers arrive.
  */
 public final class AppHost {
+
+    /**
+     * How long the media player takes each audio address to play.
+     */
+    public static final int TRACK_MS = 5000;
 
     public static JamendoStandIn startJamendo(LongSupplier clock) throws Exception {
         freshPicasso();
@@ -34,6 +46,27 @@ public final class AppHost {
 
     public static JamendoStandIn startJamendo() throws Exception {
         return startJamendo(System::currentTimeMillis);
+    }
+
+    /**
+     * Creates PlayService as the system does when the player binds to it, gives each audio address
+     * a length and connects Wi-Fi.
+     */
+    public static PlayService device() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
+        setWifi(true);
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayService.class), service.onBind(null));
+        return service;
+    }
+
+    public static void setWifi(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
     }
 
     /**

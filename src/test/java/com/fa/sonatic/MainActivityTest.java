@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
@@ -92,7 +93,7 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private <T extends Fragment> T page(Class<T> type) {
+    public static <T extends Fragment> T page(Activity activity, Class<T> type) {
         for (Fragment fragment : activity.getFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
@@ -130,7 +131,7 @@ public class MainActivityTest {
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
 
-        GridView songs = (GridView) page(FeaturedSongsNew.class).getView();
+        GridView songs = (GridView) page(activity, FeaturedSongsNew.class).getView();
         assertEquals(5, filled(songs).getCount());
         songs.performItemClick(null, 1, 0);
         Intent player = nextStarted();
@@ -140,14 +141,14 @@ public class MainActivityTest {
         playlist.selectPreviousTrack();
         assertEquals("Aurora", playlist.getCurrentTrack().getName());
 
-        GridView albums = (GridView) page(FeaturedAlbums.class).getView();
+        GridView albums = (GridView) page(activity, FeaturedAlbums.class).getView();
         assertEquals(4, filled(albums).getCount());
         albums.performItemClick(null, 1, 0);
         Intent album = nextStarted();
         assertEquals(AlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals("Paper Planes", ((Album) album.getSerializableExtra("album")).getName());
 
-        GridView artists = (GridView) page(FeaturedArtists.class).getView();
+        GridView artists = (GridView) page(activity, FeaturedArtists.class).getView();
         assertEquals(3, filled(artists).getCount());
         artists.performItemClick(null, 2, 0);
         Intent artist = nextStarted();
@@ -155,7 +156,7 @@ public class MainActivityTest {
         assertEquals("AC/DC Tribute Orchestra", ((Artist) artist.getSerializableExtra("artist")).getName());
     }
 
-    private static SearchView searchView(View view) {
+    public static SearchView searchView(View view) {
         if (view instanceof SearchView) {
             return (SearchView) view;
         }

@@ -9,12 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.app.Notification;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -37,8 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,14 +46,12 @@ import java.util.Map;
 import jamendo.JamendoStandIn;
 
 /**
- * PlayerActivity as the app starts it, joined to PlayService. The test does the device's part:
- * it creates the service that binding reaches, gives each audio address a length and sets Wi-Fi.
+ * PlayerActivity as the app starts it, joined to PlayService, with the host doing the device's part.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
     private static final String MEDIA = "http://localhost:8585/media/";
-    private static final int TRACK_MS = 5000;
 
     private final Application app = RuntimeEnvironment.getApplication();
     private JamendoStandIn jamendo;
@@ -69,22 +62,12 @@ public class PlayerTest {
     public void setUp() throws Exception {
         // The radio's clock stands where Pop Radio plays its second track.
         jamendo = AppHost.startJamendo(() -> 212000L + 1000L);
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(TRACK_MS, 0));
-        setWifi(true);
-        service = Robolectric.buildService(PlayService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, PlayService.class), service.onBind(null));
+        service = AppHost.device();
     }
 
     @After
     public void tearDown() {
         jamendo.stop();
-    }
-
-    private void setWifi(boolean connected) {
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, connected));
     }
 
     private static Track track(String name, String artist, String album, String download) {
@@ -136,7 +119,7 @@ public class PlayerTest {
     }
 
     private void finishTrack() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TRACK_MS));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AppHost.TRACK_MS));
     }
 
     @Test
@@ -182,7 +165,7 @@ public class PlayerTest {
 
     @Test
     public void playsOverWifiOnlyWhileTheSettingIsOn() throws Exception {
-        setWifi(false);
+        AppHost.setWifi(false);
         startPlayer(new Intent().putExtra("playlist", new Playlist(twoTracks(), 0)));
         finishTrack();
         assertFalse(service.isPlaying());
