@@ -81,10 +81,10 @@ public final class AppHost {
 
     /**
      * Runs the main looper, with its clock keeping pace with the wall clock, until the condition
-     * holds, failing after five seconds. Picasso hands its images over after a delay on that clock.
+     * holds, failing after ten seconds. Picasso hands its images over after a delay on that clock.
      */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {

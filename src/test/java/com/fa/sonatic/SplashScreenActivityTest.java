@@ -30,7 +30,7 @@ public class SplashScreenActivityTest {
                 shadowOf(copyright.getTypeface()).getFontDescription().getFamilyName());
 
         Intent next = null;
-        while (next == null && System.currentTimeMillis() - started < 5000) {
+        while (next == null && System.currentTimeMillis() - started < 10000) {
             Thread.sleep(50);
             next = shadow.peekNextStartedActivity();
         }

@@ -94,6 +94,7 @@ public class PlayerActivity extends AppCompatActivity implements View.OnClickLis
                     break;
                 case PlayService.PLAYLIST_END:
                     playlistEnded = true;
+                    // The service rewound the playlist: show its first track, as after a change.
                 case PlayService.TRACK_CHANGE:
                     showPlaying(false);
                     if (playService != null && !radioMode) {

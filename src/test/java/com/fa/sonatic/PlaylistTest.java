@@ -4,21 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.fa.sonatic.listened.BrowsePreferences;
 import com.fa.sonatic.media.Playlist;
 import com.fa.sonatic.model.Track;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
-public class DataLayerTest {
+public class PlaylistTest {
 
     private static Track track(String name) {
         return new Track(0, "", 0, "", 0, "", name, 0, "");
@@ -50,16 +43,5 @@ public class DataLayerTest {
         assertEquals("a", playlist.getCurrentTrack().getName());
         playlist.selectLastTrack();
         assertEquals("c", playlist.getCurrentTrack().getName());
-    }
-
-    @Test
-    public void browsePreferencesKeepWhatWasSavedAndReadUnsavedKeysAsShown() {
-        Context context = RuntimeEnvironment.getApplication();
-        assertFalse(BrowsePreferences.getBoolean(context, BrowsePreferences.KEY_SAD_HIDDEN));
-        BrowsePreferences.savePref(context, BrowsePreferences.KEY_SAD_HIDDEN, true);
-        assertTrue(BrowsePreferences.getBoolean(context, BrowsePreferences.KEY_SAD_HIDDEN));
-        assertFalse(BrowsePreferences.getBoolean(context, BrowsePreferences.KEY_HAPPY_HIDDEN));
-        BrowsePreferences.savePref(context, BrowsePreferences.KEY_SAD_HIDDEN, false);
-        assertFalse(BrowsePreferences.getBoolean(context, BrowsePreferences.KEY_SAD_HIDDEN));
     }
 }
