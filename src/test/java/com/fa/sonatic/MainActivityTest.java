@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -24,6 +29,8 @@ import android.webkit.WebView;
 import com.fa.sonatic.activity.AlbumActivity;
 import com.fa.sonatic.activity.ArtistActivity;
 import com.fa.sonatic.activity.PlayerActivity;
+import com.fa.sonatic.adapter.AlbumsAdapter;
+import com.fa.sonatic.adapter.ArtistsAdapter;
 import com.fa.sonatic.client.R;
 import com.fa.sonatic.fragments.FeaturedAlbums;
 import com.fa.sonatic.fragments.FeaturedArtists;
@@ -39,6 +46,7 @@ import com.fa.sonatic.model.Album;
 import com.fa.sonatic.model.Artist;
 import com.fa.sonatic.model.Track;
 import com.fa.sonatic.yourmusic.widgets.CustomTabLayout;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,6 +55,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import jamendo.JamendoStandIn;
 
@@ -93,8 +107,12 @@ public class MainActivityTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /**
+     * A chart tab's page, which the charts section holds.
+     */
     public static <T extends Fragment> T page(Activity activity, Class<T> type) {
-        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+        Fragment charts = activity.getFragmentManager().findFragmentById(R.id.container);
+        for (Fragment fragment : charts.getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
@@ -108,7 +126,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void opensOnTheChartsAndEachMenuEntryShowsItsSectionWithItsTitle() {
+    public void opensOnTheChartsAndEachMenuEntryShowsItsSectionWithItsTitle() throws Exception {
         assertTrue(section() instanceof FeaturedFragment);
         assertEquals("CHARTS", title());
 
@@ -122,6 +140,9 @@ public class MainActivityTest {
             assertTrue(sections[i].isInstance(section()));
             assertEquals(titles[i], title());
         }
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
+        GridView songs = (GridView) page(activity, FeaturedSongsNew.class).getView();
+        assertEquals(5, filled(songs).getCount());
     }
 
     @Test
@@ -204,6 +225,26 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aFailedSearchStopsItsSpinnerAndARepeatedOneListsItsRowsOnce() throws Exception {
+        open(activity, R.id.section_search);
+        SearchView searchView = searchView(activity.getWindow().getDecorView());
+        final ListView results = (ListView) activity.findViewById(R.id.results);
+        jamendo.stop();
+        searchView.setQuery("aurora", true);
+        await(() -> results.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+
+        jamendo = AppHost.startJamendo(() -> 0L);
+        searchView.setQuery("aurora", true);
+        searchView.setQuery("aurora", true);
+        await(() -> results.getVisibility() == View.VISIBLE);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(7, results.getAdapter().getCount());
+    }
+
+    @Test
     public void aTappedRadioOpensThePlayerInRadioModeWithWhatItPlaysNow() throws Exception {
         open(activity, R.id.section_radio);
         GridView radios = (GridView) activity.findViewById(R.id.radios_grid);
@@ -218,6 +259,41 @@ public class MainActivityTest {
         Track now = ((Playlist) player.getSerializableExtra("playlist")).getCurrentTrack();
         assertEquals("Aurora", now.getName());
         assertEquals("http://localhost:8585/media/track.wav", now.getAudio());
+
+        activity.getFragmentManager().beginTransaction().detach(section()).commit();
+        activity.getFragmentManager().beginTransaction().attach(section()).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        radios = (GridView) activity.findViewById(R.id.radios_grid);
+        assertEquals(3, filled(radios).getCount());
+    }
+
+    private static <T> T model(Class<T> type, String name, String image) {
+        Map<String, Object> entry = new HashMap<>();
+        entry.put("name", name);
+        entry.put("image", image);
+        return new ObjectMapper().convertValue(entry, type);
+    }
+
+    private static int resource(View cell, int id) {
+        Drawable shown = ((ImageView) cell.findViewById(id)).getDrawable();
+        return shown == null ? 0 : shadowOf(shown).getCreatedFromResId();
+    }
+
+    @Test
+    public void aGridCellReusedForAnArtistOrAlbumWithoutImageTakesNothingOfThePreviousOne() throws Exception {
+        String cover = "http://localhost:8585/media/cover.png?";
+        BaseAdapter[] grids = {
+                new ArtistsAdapter(activity, Arrays.asList(model(Artist.class, "Lit", cover + 1), model(Artist.class, "Plain", ""))),
+                new AlbumsAdapter(activity, Arrays.asList(model(Album.class, "Lit", cover + 2), model(Album.class, "Plain", "")))};
+        View[] reused = new View[grids.length];
+        for (int i = 0; i < grids.length; i++) {
+            reused[i] = grids[i].getView(1, grids[i].getView(0, null, null), null);
+            final View other = grids[i].getView(0, null, null);
+            await(() -> other.findViewById(R.id.footer).getBackground() instanceof BitmapDrawable
+                    && resource(other, R.id.artistImage) != R.drawable.icon_artist_gray);
+            assertTrue(reused[i].findViewById(R.id.footer).getBackground() instanceof ColorDrawable);
+        }
+        assertEquals(R.drawable.icon_artist_gray, resource(reused[0], R.id.artistImage));
     }
 
     @Test

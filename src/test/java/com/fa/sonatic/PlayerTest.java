@@ -12,7 +12,10 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -34,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -206,12 +211,59 @@ public class PlayerTest {
         startPlayer(radio(60000));
         await(() -> notification().actions.length == 2);
         assertEquals(View.GONE, player.findViewById(R.id.next).getVisibility());
+        player.findViewById(R.id.play_pause).performClick();
+        idle();
+        assertEquals(2, notification().actions.length);
 
         app.sendBroadcast(new Intent(PlayService.PLAYBACK_STOP));
         idle();
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(broadcasts().contains(PlayService.SERVICE_KILLED));
         assertTrue(player.isFinishing());
+    }
+
+    private MediaPlayer mediaPlayer() throws Exception {
+        Field field = PlayService.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(service);
+    }
+
+    @Test
+    public void afterAStreamFailsTheNextTrackPlaysAndDestroyingTheServiceLetsGoOfPlayerAndWifi() throws Exception {
+        final int[] streams = {0};
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(AppHost.TRACK_MS, 0);
+            if (streams[0]++ == 0) {
+                info.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            }
+            return info;
+        });
+        startPlayer(new Intent().putExtra("playlist", new Playlist(twoTracks(), 0)));
+        await(() -> broadcasts().contains(PlayService.TRACK_NOT_PLAYING));
+        player.findViewById(R.id.next).performClick();
+        await(() -> service.isPlaying());
+        assertEquals("Back in Black Tie", shown(R.id.track_name));
+
+        MediaPlayer playing = mediaPlayer();
+        service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertEquals(0, shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getActiveLockCount());
+    }
+
+    @Test
+    public void playsWhenAudioFocusWasRefusedAtStartAndADuckEndsAtFullVolume() throws Exception {
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE))
+                .setNextFocusRequestResponse(AudioManager.AUDIOFOCUS_REQUEST_FAILED);
+        service = AppHost.device();
+        startPlaying(new Playlist(twoTracks(), 0));
+        player.findViewById(R.id.play_pause).performClick();
+        idle();
+        assertFalse(service.isPlaying());
+
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(PlayService.DUCK_VOLUME, shadowOf(mediaPlayer()).getLeftVolume(), 0f);
+        service.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, shadowOf(mediaPlayer()).getLeftVolume(), 0f);
     }
 
     @Test

@@ -45,10 +45,13 @@ public class SplashScreenActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
-                    startActivity(intent);
-                    overridePendingTransition(R.anim.bottom_in, R.anim.fade_out_fast);
-                    finish();
+                    // Back during the delay has already closed the splash; nothing opens then.
+                    if (!isFinishing()) {
+                        Intent intent = new Intent(SplashScreenActivity.this, MainActivity.class);
+                        startActivity(intent);
+                        overridePendingTransition(R.anim.bottom_in, R.anim.fade_out_fast);
+                        finish();
+                    }
                 }
             }
         };

@@ -93,6 +93,10 @@ public class AlbumsAdapter extends BaseAdapter {
                     .into(footer);
 
         } else {
+            // A recycled cell may still be loading the previous album's blur.
+            LinearLayoutWebBackground footer = (LinearLayoutWebBackground) v.findViewById(R.id.footer);
+            Picasso.with(activity).cancelRequest(footer);
+            footer.setBackgroundResource(R.color.footer_background);
             Picasso.with(activity).load(R.drawable.icon_album_gray).into(cover);
         }
 

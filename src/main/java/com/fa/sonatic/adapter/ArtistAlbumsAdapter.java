@@ -91,10 +91,10 @@ public class ArtistAlbumsAdapter extends BaseAdapter {
 
         List<Track> result = new ArrayList<>();
         int aux = 1;
-        do {
+        while (aux <= getTracksCount()) {
             result.add((Track) items.get(aux));
             aux++;
-        } while (aux <= getTracksCount());
+        }
 
         return result;
     }

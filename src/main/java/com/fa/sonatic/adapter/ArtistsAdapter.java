@@ -97,6 +97,11 @@ public class ArtistsAdapter extends BaseAdapter {
                     .into(footer);
 
         } else {
+            // A recycled cell may still be loading the previous artist's image and blur.
+            Picasso.with(activity).cancelRequest(image);
+            LinearLayoutWebBackground footer = (LinearLayoutWebBackground) v.findViewById(R.id.footer);
+            Picasso.with(activity).cancelRequest(footer);
+            footer.setBackgroundResource(R.color.footer_background);
             image.setImageResource(R.drawable.icon_artist_gray);
         }
 

@@ -101,10 +101,9 @@ public class TracksArtistAlbumsAdapter extends BaseAdapter {
 	public List<Track> getAllTracks(){
 		List<Track> tracks = new ArrayList<Track>();
 		int aux = 1;
-		while (true) {
+		while (aux <= getTrackCount()) {
 		    tracks.add((Track)this.items.get(aux));
 		    aux++;
-		    if (aux > getTrackCount()) break;
 		}
 		return tracks;
 	}

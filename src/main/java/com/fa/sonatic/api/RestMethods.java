@@ -86,7 +86,7 @@ public interface RestMethods {
 					@Query("include") String include,
 					Callback<TracksResponse> cb);
 	
-	@GET("/playlists/tracks/{client_id}&{format}&p{id}&{order}&{imagesize}")
+	@GET("/playlists/tracks/")
 	public void getTracksByPlaylist(
 					@Query("client_id") String client_id,
 					@Query("format") String format,

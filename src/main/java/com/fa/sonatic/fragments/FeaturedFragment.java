@@ -75,7 +75,7 @@ public class FeaturedFragment extends Fragment {
         // Locate the ViewPager
         ViewPager mViewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         // Set the ViewPagerAdapter into ViewPager
-        mViewPager.setAdapter(new AdapterFragments(getFragmentManager(), ((AppCompatActivity) getActivity())));
+        mViewPager.setAdapter(new AdapterFragments(getChildFragmentManager(), ((AppCompatActivity) getActivity())));
         // Locate the TabLayout
         CustomTabLayout tabLayout = (CustomTabLayout) rootView.findViewById(R.id.tabs);
         // The tab labels come from the adapter's getPageTitle, so this call must come after
@@ -83,7 +83,7 @@ public class FeaturedFragment extends Fragment {
         tabLayout.setupWithViewPager(mViewPager);
         SpannableString s = new SpannableString(this.getString(R.string.charts_capital));
         s.setSpan(new TypefaceSpan(this.getActivity(), "SeraSemiBold.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(R.string.charts_capital);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(s);
 
         return rootView;
     }

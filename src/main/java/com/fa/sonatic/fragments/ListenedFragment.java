@@ -320,7 +320,7 @@ public class ListenedFragment extends BaseJamendoFragment implements View.OnClic
         s.setSpan(new TypefaceSpan(getActivity(), "SeraSemiBold.ttf"), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.browse_capital);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(s);
 
         // The welcome view fades in over 1000 ms every time the view is created, including on
         // recreation.

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.fa.sonatic.activity.PlayerActivity;
 import com.fa.sonatic.adapter.RadioAdapter;
@@ -69,6 +70,7 @@ public class Radios extends BaseJamendoFragment implements View.OnClickListener 
                 if (radioResponse.getResults().size() > 0) {
                     // convertValue maps each generic result entry onto the Radio model's fields.
                     ObjectMapper mapper = new ObjectMapper();
+                    radioList.clear();
                     for (int i=0; i<radioResponse.getResults().size(); i++){
                         radioList.add(mapper.convertValue(radioResponse.getResults().get(i), Radio.class));
                     }
@@ -78,7 +80,7 @@ public class Radios extends BaseJamendoFragment implements View.OnClickListener 
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -120,7 +122,7 @@ public class Radios extends BaseJamendoFragment implements View.OnClickListener 
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -141,7 +143,7 @@ public class Radios extends BaseJamendoFragment implements View.OnClickListener 
         }
         SpannableString s = new SpannableString(this.getString(R.string.radio_capital));
         s.setSpan(new TypefaceSpan(this.getActivity(), "SeraSemiBold.ttf"), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.radio_capital);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(s);
         return v;
     }
 

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.fa.sonatic.activity.AlbumActivity;
 import com.fa.sonatic.activity.ArtistActivity;
@@ -62,6 +63,10 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
      * mix.
      */
     private List<Object> resultsResponse = new ArrayList<>();
+    /**
+     * Counts submitted queries, so the callbacks of a search that a newer one replaced add nothing.
+     */
+    private int submitted;
 
 
     public Search() {
@@ -101,11 +106,13 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
     }
 
     public void startQuery() {
+        final int search = submitted;
         // Each step starts the next one from its success callback, so the list always reads songs,
         // albums, artists. A step with no results adds no header but still continues the chain.
         getApi().getTracksByName("YOUR_CLIENT_ID", "json", query, "relevance", 5, 600, "stats", new Callback<TracksResponse>() {
             @Override
             public void success(TracksResponse tracksResponse, Response response) {
+                if (search != submitted) return;
                 if (tracksResponse.getResults().size() > 0) {
                     ObjectMapper mapper = new ObjectMapper();
                     for (int i = 0; i < tracksResponse.getResults().size(); i++) {
@@ -122,15 +129,20 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (search != submitted) return;
                 Log.e(TAG, getString(R.string.error));
+                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                setListenerForList();
             }
         });
     }
 
     public void queryForAlbums() {
+        final int search = submitted;
         getApi().getAlbumsByName("YOUR_CLIENT_ID", "json", query, "popularity_total", 5, 600, new Callback<AlbumResponse>() {
             @Override
             public void success(AlbumResponse albumResponse, Response response) {
+                if (search != submitted) return;
                 if (albumResponse.getResults().size() > 0) {
                     ObjectMapper mapper = new ObjectMapper();
                     for (int i = 0; i < albumResponse.getResults().size(); i++) {
@@ -146,15 +158,20 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (search != submitted) return;
                 Log.e(TAG, getString(R.string.error));
+                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                setListenerForList();
             }
         });
     }
 
     public void queryForArtists() {
+        final int search = submitted;
         getApi().getArtistsByName("YOUR_CLIENT_ID", "json", query, "popularity_total", 5, new Callback<ArtistResponse>() {
             @Override
             public void success(ArtistResponse artistResponse, Response response) {
+                if (search != submitted) return;
                 if (artistResponse.getResults().size() > 0) {
                     ObjectMapper mapper = new ObjectMapper();
                     for (int i = 0; i < artistResponse.getResults().size(); i++) {
@@ -170,7 +187,10 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
 
             @Override
             public void failure(RetrofitError retrofitError) {
+                if (search != submitted) return;
                 Log.e(TAG, getString(R.string.error));
+                Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_SHORT).show();
+                setListenerForList();
             }
         });
     }
@@ -211,7 +231,7 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
             }
         });
 
-        // The spinner is hidden and the list shown only once the whole chain has finished.
+        // The spinner is hidden and the list shown once the whole chain has finished or a step failed.
         progressBar.setVisibility(View.GONE);
         results.setVisibility(View.VISIBLE);
     }
@@ -234,6 +254,7 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
     public boolean onQueryTextSubmit(String s) {
         // Stored in a field because the chained callbacks read it later.
         query = s;
+        submitted++;
         startQuery();
         SpannableString searching = new SpannableString(query);
         searching.setSpan(new TypefaceSpan(this.getActivity(), "SeraSemiBold.ttf"), 0, searching.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -241,8 +262,8 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
         mSearchMenuItem.collapseActionView();
         // startQuery above only queues the request, and its callbacks run after this method
         // returns. So the old rows are cleared here before any new ones are added.
+        adapter.clear();
         if (results.getVisibility() == View.VISIBLE) {
-            adapter.clear();
             results.setVisibility(View.GONE);
         }
 

@@ -13,7 +13,7 @@ import com.fa.sonatic.client.R;
 
 /**
  * Builds the ongoing now-playing notification in its three states. A single shared instance keeps
- * the last track's title, artist and artwork between calls.
+ * the last track's title, artist, artwork and radio mode between calls.
  */
 public class NowPlayingNotificationBuilder {
 
@@ -25,6 +25,7 @@ public class NowPlayingNotificationBuilder {
     private String trackTitle;
     private String artistName;
     private Bitmap image;
+    private boolean radioMode;
 
     private NowPlayingNotificationBuilder() {
     }
@@ -46,6 +47,7 @@ public class NowPlayingNotificationBuilder {
         trackTitle = titlePlaying;
         artistName = artistPlaying;
         image = albumImage;
+        radioMode = isRadioMode;
         Resources res = context.getResources();
 
         Intent goToPlayerActivity = new Intent(context, PlayerActivity.class);
@@ -110,8 +112,10 @@ public class NowPlayingNotificationBuilder {
                 )
                 .addAction(R.drawable.icon_remove_white, "", PendingIntent.getBroadcast(context, 0, new Intent("com.fa.sonatic.PlayService.action.STOP"), PendingIntent.FLAG_UPDATE_CURRENT))
                 .addAction(R.drawable.icon_play_white, "", PendingIntent.getBroadcast(context, 0, new Intent("com.fa.sonatic.PlayService.action.PLAYPAUSE"), PendingIntent.FLAG_UPDATE_CURRENT))
-                .addAction(R.drawable.icon_next_white, "", PendingIntent.getBroadcast(context, 0, new Intent("com.fa.sonatic.PlayService.action.NEXT"), PendingIntent.FLAG_UPDATE_CURRENT))
                 .setOngoing(true);
+        if (!radioMode){
+            builder.addAction(R.drawable.icon_next_white, "", PendingIntent.getBroadcast(context, 0, new Intent("com.fa.sonatic.PlayService.action.NEXT"), PendingIntent.FLAG_UPDATE_CURRENT));
+        }
 
         Notification notification = builder.build();
         return notification;
@@ -143,8 +147,10 @@ public class NowPlayingNotificationBuilder {
                 )
                 .addAction(R.drawable.icon_remove_white, "", PendingIntent.getBroadcast(context, 0, new Intent("com.fa.sonatic.PlayService.action.STOP"), PendingIntent.FLAG_UPDATE_CURRENT))
                 .addAction(R.drawable.icon_pause_white, "", PendingIntent.getBroadcast(context, 0, new Intent("com.fa.sonatic.PlayService.action.PLAYPAUSE"), PendingIntent.FLAG_UPDATE_CURRENT))
-                .addAction(R.drawable.icon_next_white, "", PendingIntent.getBroadcast(context, 0, new Intent("com.fa.sonatic.PlayService.action.NEXT"), PendingIntent.FLAG_UPDATE_CURRENT))
                 .setOngoing(true);
+        if (!radioMode){
+            builder.addAction(R.drawable.icon_next_white, "", PendingIntent.getBroadcast(context, 0, new Intent("com.fa.sonatic.PlayService.action.NEXT"), PendingIntent.FLAG_UPDATE_CURRENT));
+        }
 
         Notification notification = builder.build();
         return notification;

@@ -109,7 +109,7 @@ public class PlayService extends Service implements
             public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                 // The lock-screen metadata and the foreground notification are refreshed only
                 // here, once the artwork has loaded. If loading fails, neither of them changes.
-                remoteControlClient.editMetadata(true)
+                if (remoteControlClient != null) remoteControlClient.editMetadata(true)
                         .putString(MediaMetadataRetriever.METADATA_KEY_ARTIST, currentPlaylist.getCurrentTrack().getArtist_name())
                         .putString(MediaMetadataRetriever.METADATA_KEY_ALBUM, currentPlaylist.getCurrentTrack().getAlbum_name())
                         .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, currentPlaylist.getCurrentTrack().getName())
@@ -200,6 +200,8 @@ public class PlayService extends Service implements
             } catch (Exception e) {
                 Log.e(TAG, getString(R.string.error));
                 Log.e(TAG, currentPlaylist.getCurrentTrack().getAudio());
+                buffering = false;
+                notifyToPlayer(TRACK_NOT_PLAYING);
             }
         }
     }
@@ -208,7 +210,7 @@ public class PlayService extends Service implements
     public void onPrepared(MediaPlayer mp) {
         buffering = false;
         mp.start();
-        remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+        if (remoteControlClient != null) remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
         showNotification(true);
         adquireWiFiLock();
 
@@ -234,7 +236,7 @@ public class PlayService extends Service implements
         if (currentPlaylist.isOver()) {
             currentPlaylist.restartPlaylist();
             notifyToPlayer(PLAYLIST_END);
-            remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
+            if (remoteControlClient != null) remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
         } else {
             // Listeners see the old track stop before the change, and then the new track is
             // prepared asynchronously.
@@ -268,6 +270,9 @@ public class PlayService extends Service implements
         boolean status;
         try {
             stop();
+            // A released player can't be used again, so the next track gets a new one.
+            mediaPlayer = new MediaPlayer();
+            initMediaPlayer();
             notifyToPlayer(TRACK_NOT_PLAYING);
             status = true;
         } catch (IllegalStateException e) {
@@ -308,7 +313,7 @@ public class PlayService extends Service implements
      */
     public void pausePlayer() throws IllegalStateException {
         mediaPlayer.pause();
-        remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+        if (remoteControlClient != null) remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
         paused = true;
         releaseWiFiLock();
         startForeground(NOTIFICATION_ID,
@@ -324,7 +329,7 @@ public class PlayService extends Service implements
 
     public void playFromPause() throws IllegalStateException {
         mediaPlayer.start();
-        remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+        if (remoteControlClient != null) remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
         adquireWiFiLock();
         paused = false;
         startForeground(NOTIFICATION_ID,
@@ -451,6 +456,7 @@ public class PlayService extends Service implements
          */
         switch(focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
+                mediaPlayer.setVolume(1.0f, 1.0f);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS:
                 pausePlayer();
@@ -533,6 +539,12 @@ public class PlayService extends Service implements
         super.onDestroy();
 
         audioManager.abandonAudioFocus(this);
+        releaseWiFiLock();
+        mediaPlayer.release();
+        if (remoteControlClient != null) {
+            audioManager.unregisterRemoteControlClient(remoteControlClient);
+            audioManager.unregisterMediaButtonEventReceiver(new ComponentName(getApplicationContext(), PlayerIntentReceiver.class));
+        }
         // A single unregister call removes the receiver from every filter registered in onCreate.
         unregisterReceiver(broadcastReceiver);
     }

@@ -56,6 +56,9 @@ public class BlurTransform implements Transformation {
 
         // Copy the final bitmap created by the out Allocation to the outBitmap
         output.copyTo(blurredBitmap);
+        input.destroy();
+        output.destroy();
+        script.destroy();
 
         // recycle the original bitmap
         if (recycleBitmap)  {
@@ -67,6 +70,6 @@ public class BlurTransform implements Transformation {
 
     @Override
     public String key() {
-        return "blur";
+        return "blur" + radius;
     }
 }
