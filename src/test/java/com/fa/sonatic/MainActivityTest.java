@@ -46,7 +46,6 @@ import com.fa.sonatic.model.Album;
 import com.fa.sonatic.model.Artist;
 import com.fa.sonatic.model.Track;
 import com.fa.sonatic.yourmusic.widgets.CustomTabLayout;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,8 +58,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 import jamendo.JamendoStandIn;
 
@@ -267,13 +264,6 @@ public class MainActivityTest {
         assertEquals(3, filled(radios).getCount());
     }
 
-    private static <T> T model(Class<T> type, String name, String image) {
-        Map<String, Object> entry = new HashMap<>();
-        entry.put("name", name);
-        entry.put("image", image);
-        return new ObjectMapper().convertValue(entry, type);
-    }
-
     private static int resource(View cell, int id) {
         Drawable shown = ((ImageView) cell.findViewById(id)).getDrawable();
         return shown == null ? 0 : shadowOf(shown).getCreatedFromResId();
@@ -283,8 +273,10 @@ public class MainActivityTest {
     public void aGridCellReusedForAnArtistOrAlbumWithoutImageTakesNothingOfThePreviousOne() throws Exception {
         String cover = "http://localhost:8585/media/cover.png?";
         BaseAdapter[] grids = {
-                new ArtistsAdapter(activity, Arrays.asList(model(Artist.class, "Lit", cover + 1), model(Artist.class, "Plain", ""))),
-                new AlbumsAdapter(activity, Arrays.asList(model(Album.class, "Lit", cover + 2), model(Album.class, "Plain", "")))};
+                new ArtistsAdapter(activity, Arrays.asList(PagesTest.model(Artist.class, 1, "Lit", cover + 1),
+                        PagesTest.model(Artist.class, 2, "Plain", ""))),
+                new AlbumsAdapter(activity, Arrays.asList(PagesTest.model(Album.class, 1, "Lit", cover + 2),
+                        PagesTest.model(Album.class, 2, "Plain", "")))};
         View[] reused = new View[grids.length];
         for (int i = 0; i < grids.length; i++) {
             reused[i] = grids[i].getView(1, grids[i].getView(0, null, null), null);

@@ -53,11 +53,11 @@ public class PagesTest {
         jamendo.stop();
     }
 
-    private static <T> T model(Class<T> type, long id, String name) {
+    static <T> T model(Class<T> type, long id, String name, String image) {
         Map<String, Object> entry = new HashMap<>();
         entry.put("id", id);
         entry.put("name", name);
-        entry.put("image", "");
+        entry.put("image", image);
         return new ObjectMapper().convertValue(entry, type);
     }
 
@@ -82,7 +82,7 @@ public class PagesTest {
     @Test
     public void albumPageNumbersItsTracksInTrackOrderAndPlaysFromTheTappedOne() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumActivity.class)
-                .putExtra("album", model(Album.class, 201, "Aurora Borealis"));
+                .putExtra("album", model(Album.class, 201, "Aurora Borealis", ""));
         AlbumActivity page = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
         assertEquals("Aurora Borealis", page.getSupportActionBar().getTitle().toString());
 
@@ -103,7 +103,7 @@ public class PagesTest {
     @Test
     public void artistPageShowsPopularSongsThenLastAlbumsAndPlaysTheTappedSong() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArtistActivity.class)
-                .putExtra("artist", model(Artist.class, 101, "Aurora Lane"));
+                .putExtra("artist", model(Artist.class, 101, "Aurora Lane", ""));
         ArtistActivity page = Robolectric.buildActivity(ArtistActivity.class, intent).setup().get();
         assertEquals("Aurora Lane", page.getSupportActionBar().getTitle().toString());
 
