@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fa.sonatic.client.R;
 import com.fa.sonatic.model.Album;
 import com.fa.sonatic.utilities.BlurTransform;
+import com.fa.sonatic.utilities.Constants;
 import com.fa.sonatic.utilities.TypefaceUtil;
 import com.fa.sonatic.views.LinearLayoutWebBackground;
 import com.fa.sonatic.yourmusic.widgets.SquareImageView;
@@ -87,7 +88,7 @@ public class AlbumsAdapter extends BaseAdapter {
             // runs on a small bitmap.
             Picasso.with(activity)
                     .load(album.getImage())
-                    .resize(60, 60)
+                    .resize(Constants.RESIZE_TO_BLUR, Constants.RESIZE_TO_BLUR)
                     .centerCrop()
                     .transform(new BlurTransform(activity, 20f, true))
                     .into(footer);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fa.sonatic.client.R;
 import com.fa.sonatic.model.Artist;
 import com.fa.sonatic.utilities.BlurTransform;
+import com.fa.sonatic.utilities.Constants;
 import com.fa.sonatic.utilities.TypefaceUtil;
 import com.fa.sonatic.views.LinearLayoutWebBackground;
 import com.fa.sonatic.yourmusic.widgets.SquareImageView;
@@ -91,7 +92,7 @@ public class ArtistsAdapter extends BaseAdapter {
             // on a small bitmap.
             Picasso.with(activity)
                     .load(artist.getImage())
-                    .resize(60, 60)
+                    .resize(Constants.RESIZE_TO_BLUR, Constants.RESIZE_TO_BLUR)
                     .centerCrop()
                     .transform(new BlurTransform(activity, 20f, true))
                     .into(footer);

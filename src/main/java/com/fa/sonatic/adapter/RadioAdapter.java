@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.fa.sonatic.client.R;
 import com.fa.sonatic.model.Radio;
 import com.fa.sonatic.utilities.BlurTransform;
+import com.fa.sonatic.utilities.Constants;
 import com.fa.sonatic.views.LinearLayoutWebBackground;
 import com.fa.sonatic.yourmusic.widgets.SquareImageView;
 import com.squareup.picasso.Picasso;
@@ -82,7 +83,7 @@ public class RadioAdapter extends BaseAdapter {
         // works on a small bitmap.
         Picasso.with(context)
                 .load(radios.get(position).getImage())
-                .resize(60, 60)
+                .resize(Constants.RESIZE_TO_BLUR, Constants.RESIZE_TO_BLUR)
                 .centerCrop()
                 .transform(new BlurTransform(context, 20f, true))
                 .into(footer);

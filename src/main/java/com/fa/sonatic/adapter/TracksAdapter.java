@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.fa.sonatic.client.R;
 import com.fa.sonatic.model.Track;
 import com.fa.sonatic.utilities.BlurTransform;
+import com.fa.sonatic.utilities.Constants;
 import com.fa.sonatic.utilities.TypefaceUtil;
 import com.fa.sonatic.views.LinearLayoutWebBackground;
 import com.squareup.picasso.Picasso;
@@ -159,7 +160,7 @@ public class TracksAdapter extends BaseAdapter {
             // footer background.
             Picasso.with(activity)
                     .load(track.getAlbum_image())
-                    .resize(60, 60)
+                    .resize(Constants.RESIZE_TO_BLUR, Constants.RESIZE_TO_BLUR)
                     .centerCrop()
                     .transform(new BlurTransform(activity, 20f, true))
                     .into(footer);

@@ -60,7 +60,7 @@ public class FeaturedFragment extends Fragment {
                 .inflate(R.layout.fragment_featuredcontainer, container, false);
 
         //if the android version that the device is using is Kitkat so make padding for the system bars.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             // On API 19 only, the parent container is padded by the system bar insets so the tabs
             // and pager sit below the status bar and above the navigation bar. Other versions keep
             // the container's own padding. The padding is set again each time this view is

@@ -23,6 +23,7 @@ import com.fa.sonatic.model.Playingnow;
 import com.fa.sonatic.model.Radio;
 import com.fa.sonatic.model.RadioStream;
 import com.fa.sonatic.model.Track;
+import com.fa.sonatic.utilities.Constants;
 import com.fa.sonatic.utilities.TypefaceSpan;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
@@ -63,7 +64,7 @@ public class Radios extends BaseJamendoFragment implements View.OnClickListener 
         super.onActivityCreated(savedInstanceState);
         // The request starts here, after onCreateView has assigned gridLists, which showRadioList
         // needs once the response arrives.
-        getApi().getRadios("YOUR_CLIENT_ID", "json", 150, "name", new Callback<RadioResponse>() {
+        getApi().getRadios(Constants.CLIENT_ID, Constants.API_FORMAT, Constants.IMAGE_SIZE_SMALL, Constants.ORDER_NAME, new Callback<RadioResponse>() {
             @Override
             public void success(RadioResponse radioResponse, Response response) {
                 // With an empty result the grid gets no adapter and stays empty.
@@ -94,7 +95,7 @@ public class Radios extends BaseJamendoFragment implements View.OnClickListener 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The station is looked up from the adapter by the tapped position and fetched
                 // again by its id. Only the first result of that call is used.
-                getApi().getRadioById("YOUR_CLIENT_ID", "json", ((Radio) parent.getAdapter().getItem(position)).getId(), new Callback<RadioResponse>() {
+                getApi().getRadioById(Constants.CLIENT_ID, Constants.API_FORMAT, ((Radio) parent.getAdapter().getItem(position)).getId(), new Callback<RadioResponse>() {
                     @Override
                     public void success(RadioResponse apiResponse, Response response) {
                         if (apiResponse.getResults().size() > 0) {
@@ -136,7 +137,7 @@ public class Radios extends BaseJamendoFragment implements View.OnClickListener 
         gridLists = (GridView) v.findViewById(R.id.radios_grid);
 
         // Same API 19 system bar padding as in the other tabs, applied to the parent container.
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager((AppCompatActivity) getActivity());
             SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
             container.setPadding(0, config.getPixelInsetTop(true), config.getPixelInsetRight(), config.getPixelInsetBottom());

@@ -31,6 +31,7 @@ import com.fa.sonatic.media.Playlist;
 import com.fa.sonatic.model.Album;
 import com.fa.sonatic.model.Artist;
 import com.fa.sonatic.model.Track;
+import com.fa.sonatic.utilities.Constants;
 import com.fa.sonatic.utilities.TypefaceSpan;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
@@ -95,7 +96,7 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
         adapter = new TracksArtistAlbumsAdapter((AppCompatActivity) getActivity());
 
 
-        if (Build.VERSION.SDK_INT == 19) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager((AppCompatActivity) getActivity());
             SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
             container.setPadding(0, config.getPixelInsetTop(true), config.getPixelInsetRight(), config.getPixelInsetBottom());
@@ -109,7 +110,7 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
         final int search = submitted;
         // Each step starts the next one from its success callback, so the list always reads songs,
         // albums, artists. A step with no results adds no header but still continues the chain.
-        getApi().getTracksByName("YOUR_CLIENT_ID", "json", query, "relevance", 5, 600, "stats", new Callback<TracksResponse>() {
+        getApi().getTracksByName(Constants.CLIENT_ID, Constants.API_FORMAT, query, Constants.ORDER_RELEVANCE, Constants.LIMIT_TO_FIVE, Constants.IMAGE_SIZE_BIG, Constants.INCLUDE_STATS, new Callback<TracksResponse>() {
             @Override
             public void success(TracksResponse tracksResponse, Response response) {
                 if (search != submitted) return;
@@ -139,7 +140,7 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
 
     public void queryForAlbums() {
         final int search = submitted;
-        getApi().getAlbumsByName("YOUR_CLIENT_ID", "json", query, "popularity_total", 5, 600, new Callback<AlbumResponse>() {
+        getApi().getAlbumsByName(Constants.CLIENT_ID, Constants.API_FORMAT, query, Constants.ORDER_POPULARITY_TOTAL, Constants.LIMIT_TO_FIVE, Constants.IMAGE_SIZE_BIG, new Callback<AlbumResponse>() {
             @Override
             public void success(AlbumResponse albumResponse, Response response) {
                 if (search != submitted) return;
@@ -168,7 +169,7 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
 
     public void queryForArtists() {
         final int search = submitted;
-        getApi().getArtistsByName("YOUR_CLIENT_ID", "json", query, "popularity_total", 5, new Callback<ArtistResponse>() {
+        getApi().getArtistsByName(Constants.CLIENT_ID, Constants.API_FORMAT, query, Constants.ORDER_POPULARITY_TOTAL, Constants.LIMIT_TO_FIVE, new Callback<ArtistResponse>() {
             @Override
             public void success(ArtistResponse artistResponse, Response response) {
                 if (search != submitted) return;

@@ -188,7 +188,7 @@ public class SettingsFragment extends PreferenceFragment {
         // list background is forced to white.
         View view = inflater.inflate(R.layout.settingsactivity, null);
         ListView lv = (ListView) view.findViewById(android.R.id.list);
-        lv.setBackgroundColor(Color.parseColor("#FFFFFF"));
+        lv.setBackgroundColor(Color.WHITE);
         return view;
     }
 

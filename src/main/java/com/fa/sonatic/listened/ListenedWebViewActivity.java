@@ -36,7 +36,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
 
         // Bar tinting is applied only from API 19 on. On older versions the system bars are left
         // as they are.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setNavigationBarTintEnabled(true);

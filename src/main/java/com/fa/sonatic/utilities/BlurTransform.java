@@ -17,7 +17,7 @@ public class BlurTransform implements Transformation {
     private RenderScript rs;
     private boolean recycleBitmap;
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public BlurTransform(Context context, float radius, boolean recycleBitmap){
         // One RenderScript context is created per instance and reused by every transform call.
         this.rs = RenderScript.create(context);
@@ -26,7 +26,7 @@ public class BlurTransform implements Transformation {
     }
 
     @Override
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public Bitmap transform(Bitmap source) {
 
         Allocation input;
