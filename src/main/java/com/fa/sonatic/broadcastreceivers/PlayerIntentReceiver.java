@@ -20,7 +20,7 @@ public class PlayerIntentReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// Any other action reaching this receiver is ignored.
 		if (Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction())) {
-                KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+                KeyEvent keyEvent = intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
                 // A key press arrives as both a down and an up event. Acting only on the up event
                 // fires each action once per press.
                 if (keyEvent.getAction() == KeyEvent.ACTION_UP)

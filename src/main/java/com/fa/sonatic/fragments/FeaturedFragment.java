@@ -65,7 +65,7 @@ public class FeaturedFragment extends Fragment {
             // and pager sit below the status bar and above the navigation bar. Other versions keep
             // the container's own padding. The padding is set again each time this view is
             // created.
-            SystemBarTintManager tintManager = new SystemBarTintManager((AppCompatActivity)getActivity());
+            SystemBarTintManager tintManager = new SystemBarTintManager(getActivity());
             SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
             // Passing true adds the action bar height to the top inset. The left padding is always
             // 0.

@@ -306,9 +306,7 @@ public class ListenedFragment extends BaseJamendoFragment implements View.OnClic
 
         // On API 19 the content sits under the translucent system bars, so pad it by their insets
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            // Casts the host to AppCompatActivity, so this fragment must be hosted by one or the
-            // cast throws ClassCastException.
-            SystemBarTintManager tintManager = new SystemBarTintManager((AppCompatActivity) getActivity());
+            SystemBarTintManager tintManager = new SystemBarTintManager(getActivity());
             SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
             // The padding goes on container, the parent, not on root. getPixelInsetTop(true)
             // includes the action bar height as well as the status bar, and left padding stays 0.

@@ -138,7 +138,7 @@ public class Radios extends BaseJamendoFragment implements View.OnClickListener 
 
         // Same API 19 system bar padding as in the other tabs, applied to the parent container.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            SystemBarTintManager tintManager = new SystemBarTintManager((AppCompatActivity) getActivity());
+            SystemBarTintManager tintManager = new SystemBarTintManager(getActivity());
             SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
             container.setPadding(0, config.getPixelInsetTop(true), config.getPixelInsetRight(), config.getPixelInsetBottom());
         }

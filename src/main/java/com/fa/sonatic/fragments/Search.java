@@ -93,11 +93,11 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
         getActivity().invalidateOptionsMenu();
         results = (ListView) v.findViewById(R.id.results);
         progressBar = (CircularProgressBar) v.findViewById(R.id.progressBar);
-        adapter = new TracksArtistAlbumsAdapter((AppCompatActivity) getActivity());
+        adapter = new TracksArtistAlbumsAdapter(getActivity());
 
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
-            SystemBarTintManager tintManager = new SystemBarTintManager((AppCompatActivity) getActivity());
+            SystemBarTintManager tintManager = new SystemBarTintManager(getActivity());
             SystemBarTintManager.SystemBarConfig config = tintManager.getConfig();
             container.setPadding(0, config.getPixelInsetTop(true), config.getPixelInsetRight(), config.getPixelInsetBottom());
         }
@@ -242,7 +242,7 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
         this.getActivity().getMenuInflater().inflate(R.menu.search, menu);
         mSearchMenuItem = menu.findItem(R.id.search);
         SearchView mSearchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
-        mSearchView.setQueryHint(((AppCompatActivity) getActivity()).getString(R.string.search_hint));
+        mSearchView.setQueryHint(getActivity().getString(R.string.search_hint));
         mSearchView.setOnQueryTextListener(this);
         // Expands the search field as soon as the menu is built, so the user can type straight
         // away.
