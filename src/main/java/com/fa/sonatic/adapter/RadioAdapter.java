@@ -1,6 +1,5 @@
 package com.fa.sonatic.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,8 +24,6 @@ import java.util.List;
  */
 public class RadioAdapter extends BaseAdapter {
 
-    private Activity activity;
-
     private List<Radio> radios;
     private Context context;
 
@@ -36,7 +33,6 @@ public class RadioAdapter extends BaseAdapter {
     public RadioAdapter(List<Radio> radios, Context context) {
         this.radios = radios;
         this.context = context;
-        this.activity = activity;
     }
 
 

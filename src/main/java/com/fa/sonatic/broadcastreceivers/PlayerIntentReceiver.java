@@ -53,8 +53,7 @@ public class PlayerIntentReceiver extends BroadcastReceiver {
 	 * */
 	public void notifySystem(Context cx, String notification){
 		// The intent carries only the action, with no extras and no target component.
-		Intent commActivity = new Intent(notification);
-		cx.sendBroadcast(commActivity);
+		cx.sendBroadcast(new Intent(notification));
 	}
 
 }

@@ -36,8 +36,7 @@ public class FeaturedFragment extends Fragment {
      * @return A new instance of fragment FeaturedFragment.
      */
     public static FeaturedFragment newInstance() {
-        FeaturedFragment fragment = new FeaturedFragment();
-        return fragment;
+        return new FeaturedFragment();
     }
 
 

@@ -50,8 +50,7 @@ public class Radios extends BaseJamendoFragment implements View.OnClickListener 
 
 
     public static Radios newInstance() {
-        Radios fragment = new Radios();
-        return fragment;
+        return new Radios();
     }
 
     @Override

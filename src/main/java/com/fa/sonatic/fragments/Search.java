@@ -75,8 +75,7 @@ public class Search extends BaseJamendoFragment implements SearchView.OnQueryTex
     }
 
     public static Search newInstance() {
-        Search fragment = new Search();
-        return fragment;
+        return new Search();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.fa.sonatic.listened;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -92,8 +91,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // getSupportActionBar returns null when the theme has no action bar, so this activity
             // needs a theme that provides one.
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("children")) {
             myWebView.loadUrl("http://musicblog.example/category/kinder/");
             SpannableString content = new SpannableString(
@@ -101,8 +99,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("chill")) {
             myWebView.loadUrl("http://musicblog.example/category/chillen/");
             SpannableString content = new SpannableString(
@@ -110,8 +107,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("club")) {
             myWebView.loadUrl("http://musicblog.example/category/club/");
             SpannableString content = new SpannableString(
@@ -119,8 +115,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("concentration")) {
             myWebView.loadUrl("http://musicblog.example/category/konzentration/");
             SpannableString content = new SpannableString(
@@ -128,8 +123,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("dinner")) {
             myWebView.loadUrl("http://musicblog.example/category/abendessen/");
             SpannableString content = new SpannableString(
@@ -137,8 +131,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("fallasleep")) {
             myWebView.loadUrl("http://musicblog.example/category/einschlafen/");
             SpannableString content = new SpannableString(
@@ -146,8 +139,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("happy")) {
             myWebView.loadUrl("http://musicblog.example/category/gluecklich/");
             SpannableString content = new SpannableString(
@@ -155,8 +147,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("party")) {
             myWebView.loadUrl("http://musicblog.example/category/party/");
             SpannableString content = new SpannableString(
@@ -164,8 +155,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("romantic")) {
             myWebView.loadUrl("http://musicblog.example/category/romantik/");
             SpannableString content = new SpannableString(
@@ -173,8 +163,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("sad")) {
             myWebView.loadUrl("http://musicblog.example/category/traurig/");
             SpannableString content = new SpannableString(
@@ -182,8 +171,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("sport")) {
             myWebView.loadUrl("http://musicblog.example/category/sport/");
             SpannableString content = new SpannableString(
@@ -191,8 +179,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("travel")) {
             myWebView.loadUrl("http://musicblog.example/category/reise/");
             SpannableString content = new SpannableString(
@@ -200,8 +187,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("cc")) {
             // The branches from here on point to external sites rather than blog category pages,
             // but they set the title the same way.
@@ -211,8 +197,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("espn")) {
             myWebView.loadUrl("http://espn.go.com/");
             SpannableString content = new SpannableString(
@@ -220,8 +205,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("mkf")) {
             myWebView.loadUrl("http://www.mediakraft.de/");
             SpannableString content = new SpannableString(
@@ -229,8 +213,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("msp")) {
             myWebView.loadUrl("http://m.myspass.de/");
             SpannableString content = new SpannableString(
@@ -238,8 +221,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("psb")) {
             myWebView.loadUrl("http://www.prosieben.de/");
             SpannableString content = new SpannableString(
@@ -247,8 +229,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("vevo")) {
             myWebView.loadUrl("http://www.vevo.com");
             SpannableString content = new SpannableString(
@@ -256,8 +237,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         } else if (page.equals("viva")) {
             myWebView.loadUrl("http://m.viva.tv");
             SpannableString content = new SpannableString(
@@ -265,8 +245,7 @@ public class ListenedWebViewActivity extends AppCompatActivity {
             content.setSpan(new TypefaceSpan(this, "SeraSemiBold.ttf"), 0,
                     content.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ActionBar sab = getSupportActionBar();
-            sab.setTitle(content);
+            getSupportActionBar().setTitle(content);
         }
     }
 

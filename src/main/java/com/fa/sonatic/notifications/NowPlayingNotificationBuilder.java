@@ -80,8 +80,7 @@ public class NowPlayingNotificationBuilder {
             builder.addAction(R.drawable.icon_next_white, "", PendingIntent.getBroadcast(context, 0, new Intent("com.fa.sonatic.PlayService.action.NEXT"), PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**
@@ -117,8 +116,7 @@ public class NowPlayingNotificationBuilder {
             builder.addAction(R.drawable.icon_next_white, "", PendingIntent.getBroadcast(context, 0, new Intent("com.fa.sonatic.PlayService.action.NEXT"), PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
     /**
@@ -152,8 +150,7 @@ public class NowPlayingNotificationBuilder {
             builder.addAction(R.drawable.icon_next_white, "", PendingIntent.getBroadcast(context, 0, new Intent("com.fa.sonatic.PlayService.action.NEXT"), PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
-        Notification notification = builder.build();
-        return notification;
+        return builder.build();
     }
 
 }

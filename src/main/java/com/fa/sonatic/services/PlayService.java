@@ -68,7 +68,6 @@ public class PlayService extends Service implements
     private AudioManager audioManager;
     private RemoteControlClient remoteControlClient;
     private WifiManager.WifiLock wifiLock;
-    private Intent commActivity;
     private Target targetRemoteNotification;
     /**
      * Stays null until setRadioMode is called, and is passed unchanged to the notification
@@ -388,8 +387,7 @@ public class PlayService extends Service implements
      * registered for.
      */
     public void notifyToPlayer(String notification) {
-        this.commActivity = new Intent(notification);
-        sendBroadcast(commActivity);
+        sendBroadcast(new Intent(notification));
     }
 
     /**
