@@ -21,12 +21,9 @@ public class SplashScreenActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splashactivity);
 
-        Typeface ta;
-        TextView tvfont;
-
-        ta = Typeface.createFromAsset(getAssets(), "SeraSemiBold.ttf");
-        tvfont = (TextView) findViewById(R.id.SplashScreenCopyrightTextView);
-        tvfont.setTypeface(ta);
+        Typeface semiBold = Typeface.createFromAsset(getAssets(), "SeraSemiBold.ttf");
+        TextView copyright = (TextView) findViewById(R.id.SplashScreenCopyrightTextView);
+        copyright.setTypeface(semiBold);
 
         // The decor view is laid out behind the status and navigation bars only on API 21 and
         // above.

@@ -215,16 +215,16 @@ public class SettingsFragment extends PreferenceFragment {
                     SonaticDir.mkdir();
                 }
 
-                File now = new File(SonaticDir, "/media");
-                if (!now.exists()) {
-                    now.mkdir();
+                File mediaDir = new File(SonaticDir, "/media");
+                if (!mediaDir.exists()) {
+                    mediaDir.mkdir();
                 }
 
                 // Content Uri of the image chosen in the picker, used as the crop source.
                 Uri selectedImage = data.getData();
 
                 if (requestCode == PICK_BANNER_IMAGE) {
-                    File f = new File(now, "banner.jpeg");
+                    File f = new File(mediaDir, "banner.jpeg");
                     Uri output_uri = Uri.fromFile(f);
                     // Asks for a 1280x800 banner at a 1280:800 aspect, which is 16:10 (1280 / 800
                     // = 1.6). The output goes to a fixed file name, so each crop replaces the
@@ -234,7 +234,7 @@ public class SettingsFragment extends PreferenceFragment {
                     startActivityForResult(cropImage.getIntent(context), SAVE_CROPPED_BANNER_IMAGE);
 
                 } else if (requestCode == PICK_PROFILE_IMAGE) {
-                    File f = new File(now, "profile.jpeg");
+                    File f = new File(mediaDir, "profile.jpeg");
                     Uri output_uri = Uri.fromFile(f);
                     // Square 200x200 profile image written to a fixed file, so a new crop replaces
                     // the old one. A quality of 100 is the highest JPEG setting.

@@ -109,9 +109,9 @@ public class TrackDownloader {
     }
 
     private void checkPath(){
-        File createDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
+        File musicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         try{
-            createDirectory.mkdirs();
+            musicDirectory.mkdirs();
         }catch (Exception e){
             e.printStackTrace();
         }
